@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface for the feed presenter; it declares nothing beyond Presenter.
+ */
+public interface FeedPresenter extends Presenter {
+}

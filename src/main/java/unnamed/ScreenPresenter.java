@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface for the screen presenter; it adds nothing to Presenter.
+ */
+public interface ScreenPresenter extends Presenter {
+}

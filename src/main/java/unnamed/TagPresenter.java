@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface for the tag presenter; it declares nothing beyond Presenter.
+ */
+public interface TagPresenter extends Presenter {
+}

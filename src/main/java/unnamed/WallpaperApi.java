@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.rp.wallpaperreligiousavatar.base.listener.ApiService;
+import com.rp.wallpaperreligiousavatar.base.model.GetWallpaperModel;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds Retrofit clients and issues wallpaper search calls.
+ */
+public class WallpaperApi {
+	private static final String TAG = "hn";
+
+	public static Retrofit createRetrofit(String baseUrl) {
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		// Lenient Gson accepts slightly malformed JSON instead of failing the whole parse.
+		gsonBuilder.setLenient();
+		Gson gson = gsonBuilder.create();
+
+		Retrofit retrofit = new Retrofit.Builder()
+				.baseUrl(baseUrl)
+				.client(createHttpClient())
+				.addConverterFactory(GsonConverterFactory.create(gson)).build();
+		return retrofit;
+	}
+
+	/**
+	 * Searches with the keyword stored in AppSettings.
+	 */
+	public static Call searchWallpapers(Callback<GetWallpaperModel> callback, int pageIndex) {
+		String keyword = AppSettings.getInstance().getSearchKeyword();
+		return searchWallpapers(callback, keyword, pageIndex);
+	}
+
+	public static Call searchWallpapers(Callback<GetWallpaperModel> callback, String keyword, int pageIndex) {
+		// A new Retrofit instance and HTTP client are built on every search; nothing is shared
+		// between calls.
+		Retrofit retrofit = WallpaperApi.createRetrofit("https://wall.alphacoders.com/api2.0/");
+		ApiService service = retrofit.create(ApiService.class);
+		Call<GetWallpaperModel> call = service.searchWallpaper("YOUR_API_KEY", "search", keyword, pageIndex);
+		// Runs asynchronously. The returned Call lets presenters cancel it later.
+		call.enqueue(callback);
+		return call;
+	}
+
+	private static OkHttpClient createHttpClient() {
+		try {
+			OkHttpClient.Builder builder = new OkHttpClient.Builder();
+			builder.b(180, TimeUnit.SECONDS);
+			builder.a(180, TimeUnit.SECONDS);
+
+			// Connections are limited to TLS 1.2 and the four listed cipher suites.
+			builder.connectionSpecs(Collections.singletonList(new ConnectionSpec.Builder(ConnectionSpec.a)
+					.tlsVersions(TlsVersion.TLS_1_2)
+					.cipherSuites(CipherSuite.K, CipherSuite.aX,
+							CipherSuite.bb, CipherSuite.ai)
+					.build()));
+
+			OkHttpClient httpClient = builder.build();
+			return httpClient;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
