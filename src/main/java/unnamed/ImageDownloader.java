@@ -120,7 +120,7 @@ public class ImageDownloader implements IWallpaperConstant {
 			protected void onPostExecute(String response) {
 				super.onPostExecute(response);
 				if (listener != null) {
-					listener.onComplete(response);
+					listener.onDownloadComplete(response);
 				}
 			}
 

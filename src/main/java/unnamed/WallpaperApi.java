@@ -48,7 +48,7 @@ public class WallpaperApi {
 	public static Call searchWallpapers(Callback<GetWallpaperModel> callback, String keyword, int pageIndex) {
 		// A new Retrofit instance and HTTP client are built on every search; nothing is shared
 		// between calls.
-		Retrofit retrofit = WallpaperApi.createRetrofit("https://wall.alphacoders.com/api2.0/");
+		Retrofit retrofit = WallpaperApi.createRetrofit(AppSettings.getInstance().getApiUrl());
 		ApiService service = retrofit.create(ApiService.class);
 		Call<GetWallpaperModel> call = service.searchWallpaper("YOUR_API_KEY", "search", keyword, pageIndex);
 		// Runs asynchronously. The returned Call lets presenters cancel it later.
@@ -59,14 +59,14 @@ public class WallpaperApi {
 	private static OkHttpClient createHttpClient() {
 		try {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			builder.b(180, TimeUnit.SECONDS);
-			builder.a(180, TimeUnit.SECONDS);
+			builder.connectTimeout(180, TimeUnit.SECONDS);
+			builder.readTimeout(180, TimeUnit.SECONDS);
 
 			// Connections are limited to TLS 1.2 and the four listed cipher suites.
-			builder.connectionSpecs(Collections.singletonList(new ConnectionSpec.Builder(ConnectionSpec.a)
+			builder.connectionSpecs(Collections.singletonList(new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
 					.tlsVersions(TlsVersion.TLS_1_2)
-					.cipherSuites(CipherSuite.K, CipherSuite.aX,
-							CipherSuite.bb, CipherSuite.ai)
+					.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+							CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
 					.build()));
 
 			OkHttpClient httpClient = builder.build();

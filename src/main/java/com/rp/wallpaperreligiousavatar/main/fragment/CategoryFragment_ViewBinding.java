@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rp.wallpaperreligiousavatar.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the recycler view into the fragment. unbind may run only once and clears the field again.

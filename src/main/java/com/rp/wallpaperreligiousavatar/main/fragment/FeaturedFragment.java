@@ -105,7 +105,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     // More is requested only when online, when no footer load is running, and when
                     // the last response allowed paging.
-                    if (adapter != null && !adapter.isLoading() && canLoadMore) {
+                    if (adapter != null && !adapter.isLoadingMore() && canLoadMore) {
                         // The footer is posted rather than set directly, because the adapter must
                         // not be changed inside a scroll callback.
                         mRecyclerView.post(this::setLoadingFooter);
@@ -115,7 +115,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
             }
 
             private void setLoadingFooter() {
-                adapter.setLoading(true);
+                adapter.setLoadingMore(true);
             }
         });
         // The first load runs only when online. Offline, the message view replaces the list.
@@ -165,7 +165,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
                     if (oldSize > 0) {
                         adapter.notifyItemRangeInserted(oldSize, wallpaperList.size());
                     }
-                    adapter.setLoading(false);
+                    adapter.setLoadingMore(false);
                 }
             } else {
                 // An empty page after earlier data keeps the list on screen and only removes the
@@ -186,7 +186,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     private void finishLoadingMore() {
-        adapter.setLoading(false);
+        adapter.setLoadingMore(false);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     private void stopLoadingMore() {
-        adapter.setLoading(false);
+        adapter.setLoadingMore(false);
     }
 
     @Override

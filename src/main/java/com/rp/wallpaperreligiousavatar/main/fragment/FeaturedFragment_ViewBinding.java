@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.rp.wallpaperreligiousavatar.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list views and the refresh button. The button is also kept in a field so unbind can

@@ -72,7 +72,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
     @BindView(R.id.tv_deviation_title)
     TextView mTvDeviationTitle;
 
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.progressBar1)
     ProgressBar mProgressBar;
 
     @BindView(R.id.btn_close)
@@ -87,16 +87,16 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
     @BindView(R.id.btn_set_home_screen)
     View mBtnSetHomeScreen;
 
-    @BindView(R.id.btn_set_lock_screen)
+    @BindView(R.id.btn_set_as_lock_screen)
     View mBtnSetLockScreen;
 
     @BindView(R.id.label_set_home_and_lock_screen)
     View mLabelSetHomeAndLockScreen;
 
-    @BindView(R.id.label_home_screen)
+    @BindView(R.id.label_set_as_home_screen)
     View mLabelSetHomeScreen;
 
-    @BindView(R.id.label_lock_screen)
+    @BindView(R.id.label_set_lock_screen)
     View mLabelSetLockScreen;
 
     @BindView(R.id.recycler_view)

@@ -13,8 +13,8 @@ import com.like.LikeButton;
 import com.rp.wallpaperreligiousavatar.R;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail screen. Each of the ten clickable views is also kept in its own field, so

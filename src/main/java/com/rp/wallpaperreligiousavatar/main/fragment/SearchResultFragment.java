@@ -125,7 +125,7 @@ public class SearchResultFragment extends BaseFragment
         });
 
         mRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override public void onScrolled(int firstVisibleItemPosition, int currentPage, RecyclerView view) {
+            @Override public void onLoadMore(int firstVisibleItemPosition, int currentPage, RecyclerView view) {
                 // Asks for the next page only when online, an adapter exists, no footer load is
                 // running and the last page said more exist. The footer flag is posted so the
                 // adapter changes after the scroll callback returns.

@@ -1,0 +1,91 @@
+package com.rp.wallpaperreligiousavatar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.rp.wallpaperreligiousavatar.main.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import wallpaperapi.WallpaperApiServer;
+
+/** Starts the API stand-in for each test and launches the app against it. */
+public abstract class AppHarness {
+    protected WallpaperApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new WallpaperApiServer(0, System.getProperty("test.tls.keystore"), "stubs/wallpaper-api/wallpapers.json");
+        System.setProperty("wallpaper.api.url", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        // lets ButterKnife's click debounce re-enable itself before the next test
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty("wallpaper.api.url");
+    }
+
+    protected MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background work goes on meanwhile, and the
+     * clock moves on so that delayed messages (Picasso's batches) are delivered.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    public static int count(RecyclerView recyclerView) {
+        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T view(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+}
