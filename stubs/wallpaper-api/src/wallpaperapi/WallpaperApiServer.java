@@ -43,8 +43,8 @@ import javax.net.ssl.SSLParameters;
  * PNG, one solid colour per id, for every image and thumbnail address it hands out.
  *
  * GET /api2.0/get.php?auth=..&method=search&term=..&page=N answers page N (30 a page) of the
- * entries whose tags hold every word of the term; /images/ID.EXT and /thumbs/ID.EXT serve the
- * pictures.
+ * entries whose tags hold every space-separated word of the term; /images/ID.EXT and
+ * /thumbs/ID.EXT serve the pictures.
  *
  * Run: java wallpaperapi.WallpaperApiServer [port] [keystore.p12] [wallpapers.json]
  */
@@ -121,10 +121,11 @@ public class WallpaperApiServer {
                     matches.add(entry);
                 }
             }
-            int page = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 1;
+            // pages count from 1; a lower page number is page 1
+            int page = query.containsKey("page") ? Math.max(1, Integer.parseInt(query.get("page"))) : 1;
             String root = "https://127.0.0.1:" + server.getAddress().getPort();
             JsonArray wallpapers = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(page * PAGE_SIZE, matches.size()); i++) {
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, matches.size()); i++) {
                 Entry entry = matches.get(i);
                 JsonObject wallpaper = new JsonObject();
                 wallpaper.addProperty("id", entry.id);
@@ -145,7 +146,8 @@ public class WallpaperApiServer {
     }
 
     private static boolean hasEveryWord(Entry entry, String term) {
-        for (String word : term.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
+        // words are split on each single space, as the term is sent
+        for (String word : term.toLowerCase(Locale.ROOT).split(" ", -1)) {
             boolean found = false;
             for (String tag : entry.tags) {
                 found |= tag.equalsIgnoreCase(word);

@@ -9,12 +9,17 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.rp.wallpaperreligiousavatar.base.model.WallpaperModel;
 import com.rp.wallpaperreligiousavatar.main.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +45,17 @@ public abstract class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("wallpaper.api.url");
+    }
+
+    /** A wallpaper as the stand-in lists it. */
+    protected WallpaperModel wallpaper(long id) {
+        String root = server.baseUrl().replace("/api2.0/", "");
+        WallpaperModel wallpaper = new WallpaperModel();
+        wallpaper.setId(id);
+        wallpaper.setFileType("jpg");
+        wallpaper.setUrlImage(root + "/images/" + id + ".jpg");
+        wallpaper.setUrlThumb(root + "/thumbs/" + id + ".jpg");
+        return wallpaper;
     }
 
     protected MainActivity launch() {
@@ -80,6 +96,31 @@ public abstract class AppHarness {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return (T) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Types the query into the action bar's search, as a user does, and submits it. */
+    public static void submitSearch(MainActivity activity, String query) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        find(decor, v -> v instanceof ActionMenuItemView
+                && ((ActionMenuItemView) v).getItemData().getItemId() == R.id.action_search).performClick();
+        ((SearchView) find(decor, v -> v instanceof SearchView)).setQuery(query, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -662,7 +662,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
                                 return;
                             }
 
-                            if (!isDownloaded) {
+                            if (!isDownloaded && !TextUtils.isEmpty(fileName)) {
                                 wallpaper.setDownloaded(true);
                                 // Update favorite status
                                 boolean isFavorite = ((WallpaperPresenter) presenter).isFavorite(String.valueOf(wallpaper.getId()));

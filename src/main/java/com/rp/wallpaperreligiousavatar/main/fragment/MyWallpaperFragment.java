@@ -29,7 +29,6 @@ import unnamed.FavoritePresenter;
 import unnamed.FavoritePresenterImpl;
 import unnamed.FavoriteView;
 import unnamed.Presenter;
-import unnamed.ThreadPoolManager;
 
 /**
  * Lists the user's own wallpapers. Favorites come from the presenter, and wallpapers announced by
@@ -120,9 +119,9 @@ public class MyWallpaperFragment extends BaseFragment
                     if (wallpapers == null) {
                         wallpapers = new ArrayList<>();
                     }
-                    // The list scan and append run on the pool executor. Only the adapter refresh
-                    // is posted back to the UI thread.
-                    ThreadPoolManager.getInstance().getExecutor().execute(() -> storeDownloadedWallpaper(wallpaper));
+                    // The list scan and append run here on the UI thread, so the grid never lays
+                    // out a list that is changing under it.
+                    storeDownloadedWallpaper(wallpaper);
                 }
             }
 

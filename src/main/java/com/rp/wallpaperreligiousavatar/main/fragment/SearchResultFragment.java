@@ -34,7 +34,6 @@ import unnamed.KeywordPresenter;
 import unnamed.KeywordPresenterImpl;
 import unnamed.Presenter;
 import unnamed.SearchView2;
-import unnamed.ThreadPoolManager;
 
 /**
  * One list screen for three modes: keyword search, category and favourites. Search and category
@@ -391,9 +390,9 @@ public class SearchResultFragment extends BaseFragment
                         wallpapers = new ArrayList<>();
                     }
                     intent.getIntExtra("result", 0);
-                    // The list edit runs on the pool executor. View updates go back to the UI
-                    // thread.
-                    ThreadPoolManager.getInstance().getExecutor().execute(() -> updateLikedWallpaper(addedLike, wallpaper));
+                    // The list is edited here on the UI thread, so the grid never lays out a list
+                    // that is changing under it.
+                    updateLikedWallpaper(addedLike, wallpaper);
                 }
             }
 
