@@ -49,6 +49,11 @@ public class CategoryAndSearchTest extends AppHarness {
         RecyclerView grid = view(results, R.id.recycler_view);
         // 14 wallpapers are tagged jesus; the one GIF is dropped
         waitFor(() -> count(grid) == 13);
+
+        grid.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DETAIL) != null);
+        assertEquals(1, activity.getSharedPreferences("PREF_APP", Context.MODE_PRIVATE).getInt("num_click_wallpaper", 0));
     }
 
     @Test

@@ -218,6 +218,12 @@ public class DetailTest extends AppHarness {
         MainActivity activity = launch();
         RecyclerView mine = view(fragment(activity, MyWallpaperFragment.class), R.id.recycler_view);
         waitFor(() -> count(mine) == 1);
+
+        mine.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListDetailWallpaperFragment detail = (ListDetailWallpaperFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MainActivity.TAG_DETAIL);
+        assertEquals(View.GONE, view(detail, R.id.btn_download).getVisibility());
     }
 
     @Test
