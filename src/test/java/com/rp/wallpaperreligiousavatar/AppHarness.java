@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import com.rp.wallpaperreligiousavatar.base.model.WallpaperModel;
 import com.rp.wallpaperreligiousavatar.main.activity.MainActivity;
+import com.rp.wallpaperreligiousavatar.main.fragment.FeaturedFragment;
+import com.rp.wallpaperreligiousavatar.main.fragment.ListDetailWallpaperFragment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -124,6 +126,21 @@ public abstract class AppHarness {
             }
         }
         return null;
+    }
+
+    /** The fragment shown under this tag, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(MainActivity activity, String tag) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps a thumbnail of the featured grid and returns the detail screen it opens. */
+    public static ListDetailWallpaperFragment openFromFeatured(MainActivity activity, int position) {
+        RecyclerView grid = view(fragment(activity, FeaturedFragment.class), R.id.recycler_view);
+        waitFor(() -> count(grid) == 30);
+        grid.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(activity, MainActivity.TAG_DETAIL);
     }
 
     public static <T extends View> T view(Fragment fragment, int id) {

@@ -43,8 +43,7 @@ public class CategoryAndSearchTest extends AppHarness {
 
         assertEquals(1, openedCategories(activity));
         assertFalse(adShown());
-        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("TAG_FRAGMENT_DETAIL_CAT");
+        SearchResultFragment results = shown(activity, "TAG_FRAGMENT_DETAIL_CAT");
         assertEquals("Jesus", activity.getSupportActionBar().getTitle());
         RecyclerView grid = view(results, R.id.recycler_view);
         // 14 wallpapers are tagged jesus; the one GIF is dropped
@@ -52,7 +51,7 @@ public class CategoryAndSearchTest extends AppHarness {
 
         grid.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DETAIL) != null);
+        assertTrue(shown(activity, MainActivity.TAG_DETAIL) != null);
         assertEquals(1, activity.getSharedPreferences("PREF_APP", Context.MODE_PRIVATE).getInt("num_click_wallpaper", 0));
     }
 
@@ -79,15 +78,14 @@ public class CategoryAndSearchTest extends AppHarness {
 
         assertEquals("Network is not available", ShadowToast.getTextOfLatestToast());
         assertEquals(1, openedCategories(activity));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_DETAIL_CAT"));
+        assertNull(shown(activity, "TAG_FRAGMENT_DETAIL_CAT"));
     }
 
     @Test
     public void searchDropsGifsAndPagesOnScroll() {
         MainActivity activity = launch();
         submitSearch(activity, "religious");
-        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_SEARCH);
+        SearchResultFragment results = shown(activity, MainActivity.TAG_SEARCH);
         assertEquals("religious", activity.getSupportActionBar().getTitle());
         RecyclerView grid = view(results, R.id.recycler_view);
         // page 1 holds two GIFs: 28 are shown, and the page still counts as full
@@ -103,8 +101,7 @@ public class CategoryAndSearchTest extends AppHarness {
     public void aNewQueryOnTheShownScreenRestartsWithItsNormalisedKeyword() {
         MainActivity activity = launch();
         submitSearch(activity, "religious");
-        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_SEARCH);
+        SearchResultFragment results = shown(activity, MainActivity.TAG_SEARCH);
         RecyclerView grid = view(results, R.id.recycler_view);
         waitFor(() -> count(grid) == 28);
 
@@ -121,8 +118,7 @@ public class CategoryAndSearchTest extends AppHarness {
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         submitSearch(activity, "zebra");
-        SearchResultFragment results = (SearchResultFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_SEARCH);
+        SearchResultFragment results = shown(activity, MainActivity.TAG_SEARCH);
         TextView noData = view(results, R.id.tv_no_data);
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No result found", noData.getText().toString());

@@ -18,7 +18,6 @@ import android.view.View;
 import com.like.LikeButton;
 import com.rp.wallpaperreligiousavatar.base.model.WallpaperModel;
 import com.rp.wallpaperreligiousavatar.main.activity.MainActivity;
-import com.rp.wallpaperreligiousavatar.main.fragment.FeaturedFragment;
 import com.rp.wallpaperreligiousavatar.main.fragment.ListDetailWallpaperFragment;
 import com.rp.wallpaperreligiousavatar.main.fragment.MyWallpaperFragment;
 import com.rp.wallpaperreligiousavatar.main.fragment.SearchResultFragment;
@@ -61,15 +60,6 @@ public class DetailTest extends AppHarness {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Taps a thumbnail of the featured grid and returns the detail screen it opens. */
-    private static ListDetailWallpaperFragment openFromFeatured(MainActivity activity, int position) {
-        RecyclerView grid = view(fragment(activity, FeaturedFragment.class), R.id.recycler_view);
-        waitFor(() -> count(grid) == 30);
-        grid.getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (ListDetailWallpaperFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DETAIL);
-    }
-
     private static File downloaded(long id) {
         return new File(Environment.getExternalStorageDirectory(), "Avatar_wallpaper/download/wall_" + id + ".jpg");
     }
@@ -94,7 +84,7 @@ public class DetailTest extends AppHarness {
 
         view(detail, R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DETAIL));
+        assertNull(shown(activity, MainActivity.TAG_DETAIL));
     }
 
     @Test
@@ -122,16 +112,14 @@ public class DetailTest extends AppHarness {
         MainActivity activity = launch();
         shadowOf(activity).clickMenuItem(R.id.action_favourites);
         shadowOf(Looper.getMainLooper()).idle();
-        SearchResultFragment favourites = (SearchResultFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_FAVOURITES);
+        SearchResultFragment favourites = shown(activity, MainActivity.TAG_FAVOURITES);
         assertEquals("My favourites", activity.getSupportActionBar().getTitle());
         RecyclerView grid = view(favourites, R.id.recycler_view);
         assertEquals(1, count(grid));
 
         grid.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListDetailWallpaperFragment detail = (ListDetailWallpaperFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_DETAIL);
+        ListDetailWallpaperFragment detail = shown(activity, MainActivity.TAG_DETAIL);
         LikeButton like = view(detail, R.id.btn_add_to_favourite);
         assertTrue(like.isLiked());
 
@@ -179,8 +167,7 @@ public class DetailTest extends AppHarness {
         list.add(missing);
         activity.openWallpaper(missing, list, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        ListDetailWallpaperFragment detail = (ListDetailWallpaperFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_DETAIL);
+        ListDetailWallpaperFragment detail = shown(activity, MainActivity.TAG_DETAIL);
 
         view(detail, R.id.btn_download).performClick();
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,8 +208,7 @@ public class DetailTest extends AppHarness {
 
         mine.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListDetailWallpaperFragment detail = (ListDetailWallpaperFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MainActivity.TAG_DETAIL);
+        ListDetailWallpaperFragment detail = shown(activity, MainActivity.TAG_DETAIL);
         assertEquals(View.GONE, view(detail, R.id.btn_download).getVisibility());
     }
 

@@ -13,11 +13,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.rp.wallpaperreligiousavatar.main.activity.MainActivity;
-import com.rp.wallpaperreligiousavatar.main.fragment.FeaturedFragment;
 import com.rp.wallpaperreligiousavatar.main.fragment.ListDetailWallpaperFragment;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -48,11 +46,7 @@ public class ShareAndSetWallpaperTest extends AppHarness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = launch();
-        RecyclerView grid = view(fragment(activity, FeaturedFragment.class), R.id.recycler_view);
-        waitFor(() -> count(grid) == 30);
-        grid.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        detail = (ListDetailWallpaperFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DETAIL);
+        detail = openFromFeatured(activity, 0);
     }
 
     /** Waits for the crop request, runs the crop stand-in on it and hands its result back. */
