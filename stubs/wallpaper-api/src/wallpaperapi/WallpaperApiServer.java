@@ -96,7 +96,11 @@ public class WallpaperApiServer {
     }
 
     public String baseUrl() {
-        return "https://127.0.0.1:" + server.getAddress().getPort() + "/api2.0/";
+        return root() + "/api2.0/";
+    }
+
+    private String root() {
+        return "https://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -123,7 +127,7 @@ public class WallpaperApiServer {
             }
             // pages count from 1; a lower page number is page 1
             int page = query.containsKey("page") ? Math.max(1, Integer.parseInt(query.get("page"))) : 1;
-            String root = "https://127.0.0.1:" + server.getAddress().getPort();
+            String root = root();
             JsonArray wallpapers = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, matches.size()); i++) {
                 Entry entry = matches.get(i);
