@@ -28,6 +28,9 @@ public class LikeButton extends ImageView implements View.OnClickListener {
         path.cubicTo(80, -10, 120, 40, 50, 90);
         path.close();
         heart = new ShapeDrawable(new PathShape(path, 100, 100));
+        // ImageView draws nothing for a drawable without a size; the view scales it to fit.
+        heart.setIntrinsicWidth(100);
+        heart.setIntrinsicHeight(100);
         setImageDrawable(heart);
         setOnClickListener(this);
         showState();
