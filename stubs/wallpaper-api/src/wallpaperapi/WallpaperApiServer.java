@@ -99,7 +99,7 @@ public class WallpaperApiServer {
         return root() + "/api2.0/";
     }
 
-    private String root() {
+    public String root() {
         return "https://127.0.0.1:" + server.getAddress().getPort();
     }
 

@@ -3,6 +3,7 @@ package com.rp.wallpaperreligiousavatar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -51,13 +52,18 @@ public abstract class AppHarness {
 
     /** A wallpaper as the stand-in lists it. */
     protected WallpaperModel wallpaper(long id) {
-        String root = server.baseUrl().replace("/api2.0/", "");
+        String root = server.root();
         WallpaperModel wallpaper = new WallpaperModel();
         wallpaper.setId(id);
         wallpaper.setFileType("jpg");
         wallpaper.setUrlImage(root + "/images/" + id + ".jpg");
         wallpaper.setUrlThumb(root + "/thumbs/" + id + ".jpg");
         return wallpaper;
+    }
+
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     protected MainActivity launch() {

@@ -55,11 +55,6 @@ public class DetailTest extends AppHarness {
         database.updateWallpaperState(wallpaper, true);
     }
 
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     private static File downloaded(long id) {
         return new File(Environment.getExternalStorageDirectory(), "Avatar_wallpaper/download/wall_" + id + ".jpg");
     }
