@@ -49,10 +49,9 @@ public class ImageDownloader implements IWallpaperConstant {
 					url = new URL(urlString);
 					urlConnection = (HttpURLConnection) url.openConnection();
 					urlConnection.connect();
+					// -1 when the server sends no length (a chunked answer): the body is still read,
+					// only no progress is reported.
 					int lengthOfFile = urlConnection.getContentLength();
-					if (lengthOfFile <= 0) {
-						cancel(true);
-					}
 
 					in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
 
@@ -67,7 +66,9 @@ public class ImageDownloader implements IWallpaperConstant {
 						bo.write(data, 0, count);
 						// Percent of bytes read so far, e.g. 4096 of 16384 gives 25. total is a
 						// long so total * 100 cannot overflow for large files.
-						publishProgress((int) ((total * 100) / lengthOfFile));
+						if (lengthOfFile > 0) {
+							publishProgress((int) ((total * 100) / lengthOfFile));
+						}
 
 					}
 

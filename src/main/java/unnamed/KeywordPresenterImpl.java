@@ -94,6 +94,13 @@ public class KeywordPresenterImpl extends BasePresenter<SearchView2> implements 
 	}
 
 	@Override
+	public void cancelAll() {
+		super.cancelAll();
+		// Closing the database here ties its lifetime to cancelAll.
+		cache.close();
+	}
+
+	@Override
 	public void loadCached() {
 		// Runs on the caller's thread and shows the liked wallpapers straight away.
 		ArrayList<WallpaperModel> listFavorite = cache.getLikedWallpapers();

@@ -21,12 +21,14 @@ public class ThreadPoolManager {
 
     private TaskHandler handler;
 
-    private static ThreadPoolManager instance;
+    private static volatile ThreadPoolManager instance;
 
     public static ThreadPoolManager getInstance() {
         if (instance == null) {
             synchronized (ThreadPoolManager.class) {
-                instance = new ThreadPoolManager();
+                if (instance == null) {
+                    instance = new ThreadPoolManager();
+                }
             }
         }
         return instance;

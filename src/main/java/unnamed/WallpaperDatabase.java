@@ -222,8 +222,9 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Return codes: 0 means nothing was written or an error occurred. 1 means an insert was made.
-     * 2 means only is_liked was updated on a downloaded row. 3 means the row was deleted.
+     * Return codes: 0 means nothing was written or an error occurred. 1 means a liked row was
+     * inserted, or updated when it existed undownloaded. 2 means only is_liked was updated on a
+     * downloaded row. 3 means the row was deleted.
      */
     public int updateWallpaperState(WallpaperModel wallpaper, boolean isLiked) {
         int state = 0;
@@ -260,9 +261,10 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
                             getWritableDatabase().delete("wallpaperreligiousavatar", "wallpaper_id =?",
                                     new String[]{String.valueOf(wallpaper.getId())});
                         } else {
-                            //undownloaded & like => insert into db
+                            //undownloaded & like => the row exists, so it is updated
                             contentValues = toContentValues(wallpaper);
-                            getWritableDatabase().insert("wallpaperreligiousavatar", null, contentValues);
+                            getWritableDatabase().update("wallpaperreligiousavatar", contentValues,
+                                    "wallpaper_id =?", new String[]{String.valueOf(wallpaper.getId())});
                         }
                     } else {
                         //undownloaded & notfoud => insert into db
@@ -396,10 +398,11 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
             wallpaper.setLiked(cursor.getInt(cursor.getColumnIndex("is_liked")) > 0);
 
             String fileName = "wall_";
-            // Splits on runs of dots and keeps the text after the last one. For example,
-            // "x/a.b.jpg" with id 42 gives "wall_42.jpg". A URL with no dot gives "wall_42.". A
-            // null url_image throws, and the catch returns null.
-            String[] path = wallpaper.getUrlImage().split("\\.+");
+            // Splits the last path segment, without a query or fragment, on runs of dots and keeps
+            // the text after the last one. For example, "x/a.b.jpg?s=1" with id 42 gives
+            // "wall_42.jpg". A segment with no dot gives "wall_42.". A null url_image throws, and
+            // the catch returns null.
+            String[] path = wallpaper.getUrlImage().replaceAll("[?#].*", "").replaceAll(".*/", "").split("\\.+");
             String extension = "";
             if (path != null && path.length >= 2) {
                 extension = path[path.length - 1];

@@ -98,6 +98,15 @@ public class CategoryAndSearchTest extends AppHarness {
     }
 
     @Test
+    public void leavingASearchWhileItLoadsDropsTheLateAnswer() {
+        MainActivity activity = launch();
+        submitSearch(activity, "religious");
+        activity.onBackPressed();
+        settle();
+        assertNull(shown(activity, MainActivity.TAG_SEARCH));
+    }
+
+    @Test
     public void aNewQueryOnTheShownScreenRestartsWithItsNormalisedKeyword() {
         MainActivity activity = launch();
         submitSearch(activity, "religious");

@@ -22,7 +22,12 @@ import com.rp.wallpaperreligiousavatar.main.fragment.ListDetailWallpaperFragment
 import com.rp.wallpaperreligiousavatar.main.fragment.MyWallpaperFragment;
 import com.rp.wallpaperreligiousavatar.main.fragment.SearchResultFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -90,12 +95,17 @@ public class DetailTest extends AppHarness {
         assertFalse(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
     }
 
+    /** Opens the detail screen with no list, so it loads the first page itself. */
+    private ListDetailWallpaperFragment openWithoutAList() {
+        ListDetailWallpaperFragment detail = ListDetailWallpaperFragment.newInstance("", 0, null, null, 0, false);
+        launch().showFragment(detail, MainActivity.TAG_DETAIL);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
     @Test
     public void openedWithoutAListTheDetailLoadsTheFirstPage() {
-        MainActivity activity = launch();
-        ListDetailWallpaperFragment detail = ListDetailWallpaperFragment.newInstance("", 0, null, null, 0, false);
-        activity.showFragment(detail, MainActivity.TAG_DETAIL);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListDetailWallpaperFragment detail = openWithoutAList();
         RecyclerView pages = view(detail, R.id.recycler_view);
         waitFor(() -> count(pages) == 30);
         assertEquals(View.GONE, view(detail, R.id.progressBar1).getVisibility());
@@ -153,22 +163,60 @@ public class DetailTest extends AppHarness {
         assertEquals("Already downloaded to " + file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opens the detail screen on a list holding only this wallpaper and taps Download. */
+    private static ListDetailWallpaperFragment download(MainActivity activity, WallpaperModel wallpaper) {
+        ArrayList<WallpaperModel> list = new ArrayList<>();
+        list.add(wallpaper);
+        activity.openWallpaper(wallpaper, list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListDetailWallpaperFragment detail = shown(activity, MainActivity.TAG_DETAIL);
+        view(detail, R.id.btn_download).performClick();
+        return detail;
+    }
+
     @Test
     public void aFailedDownloadShowsTheFailureAndTheButton() {
         grantStorage();
         MainActivity activity = launch();
-        WallpaperModel missing = wallpaper(999);
-        ArrayList<WallpaperModel> list = new ArrayList<>();
-        list.add(missing);
-        activity.openWallpaper(missing, list, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListDetailWallpaperFragment detail = shown(activity, MainActivity.TAG_DETAIL);
-
-        view(detail, R.id.btn_download).performClick();
+        ListDetailWallpaperFragment detail = download(activity, wallpaper(999));
         waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, view(detail, R.id.btn_download).getVisibility());
         assertFalse(database.isDownloaded("999"));
         assertEquals(0, count(view(fragment(activity, MyWallpaperFragment.class), R.id.recycler_view)));
+    }
+
+    @Test
+    public void anImageSentWithoutContentLengthIsStillSaved() throws Exception {
+        grantStorage();
+        byte[] image;
+        try (InputStream in = new URL(server.root() + "/images/100002.jpg").openStream()) {
+            image = in.readAllBytes();
+        }
+        // a length of 0 makes the server send the body in chunks, with no Content-Length
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        chunked.start();
+        try {
+            WallpaperModel wallpaper = wallpaper(100002);
+            wallpaper.setUrlImage("http://127.0.0.1:" + chunked.getAddress().getPort() + "/100002.jpg");
+            download(launch(), wallpaper);
+            waitFor(() -> ("Downloaded to " + downloaded(100002).getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(database.isDownloaded("100002"));
+        } finally {
+            chunked.stop(0);
+        }
+    }
+
+    @Test
+    public void closingTheDetailWhileItsPageLoadsDropsTheLateAnswer() {
+        ListDetailWallpaperFragment detail = openWithoutAList();
+        view(detail, R.id.btn_close).performClick();
+        settle();
+        assertNull(detail.getView());
     }
 
     @Test

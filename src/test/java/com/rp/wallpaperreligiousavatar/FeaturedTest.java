@@ -16,7 +16,9 @@ import com.rp.wallpaperreligiousavatar.main.fragment.FeaturedFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import wallpaperapi.WallpaperApiServer;
 
@@ -55,6 +57,17 @@ public class FeaturedTest extends AppHarness {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(adapter.isLoadingMore());
         assertEquals(70, count(grid));
+    }
+
+    @Test
+    public void closingTheAppWhileAPageLoadsDropsTheLateAnswer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView grid = view(fragment(controller.get(), FeaturedFragment.class), R.id.recycler_view);
+        waitFor(() -> count(grid) == 30);
+        grid.scrollBy(0, 100000);
+        // page 2 is asked for; its answer comes after the views are gone
+        controller.pause().stop().destroy();
+        settle();
     }
 
     @Test

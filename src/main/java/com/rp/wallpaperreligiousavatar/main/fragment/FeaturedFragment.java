@@ -161,10 +161,8 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
                 } else {
                     adapter.setWallpapers(this.wallpapers);
                     // With 30 items already shown and 30 new ones, positions 30–59 are announced
-                    // as inserted.
-                    if (oldSize > 0) {
-                        adapter.notifyItemRangeInserted(oldSize, wallpaperList.size());
-                    }
+                    // as inserted; after a refresh emptied the list, positions from 0 are.
+                    adapter.notifyItemRangeInserted(oldSize, wallpaperList.size());
                     adapter.setLoadingMore(false);
                 }
             } else {
@@ -191,9 +189,9 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
 
     @Override
     public void showError() {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.GONE);
-        }
+        // A null progress bar means the views are unbound, so a late error is dropped.
+        if (mProgressBar == null) return;
+        mProgressBar.setVisibility(View.GONE);
         // If an adapter exists, the items already shown stay and only the footer is cleared.
         // Otherwise "no data" appears, but only when nothing was loaded.
         if (adapter != null) {
@@ -240,10 +238,13 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     /**
-     * Ad callback. It reads the list as it is when the callback runs, not as it was at the click.
+     * Ad callback. It reads the list as it is when the callback runs, not as it was at the click,
+     * and opens nothing once the position is gone from it or the screen has left its activity.
      */
     private void openWallpaper(int position) {
-        ((MainActivity) getActivity()).openWallpaper(wallpapers.get(position), wallpapers, pageIndex);
+        if (getActivity() != null && position < wallpapers.size()) {
+            ((MainActivity) getActivity()).openWallpaper(wallpapers.get(position), wallpapers, pageIndex);
+        }
     }
 
     @Override
@@ -274,8 +275,12 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
         if (mProgressBar != null) {
             pageIndex = 1;
             if (wallpapers != null) {
-                // The existing list is emptied in place before page 1 is requested again.
+                // The existing list is emptied in place before page 1 is requested again, and
+                // the adapter that shares it is told.
                 wallpapers.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 wallpapers = new ArrayList<>();
             }

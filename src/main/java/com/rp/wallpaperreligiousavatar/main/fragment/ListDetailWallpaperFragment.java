@@ -436,10 +436,10 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
 
     @Override
     public void showWallpapers(ArrayList<WallpaperModel> wallpapers, int total) {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.GONE);
-        }
-        // onDestroy sets the list to null, so a late result needs a fresh list here.
+        // A null progress bar means the views are unbound, so a late response is dropped.
+        if (mProgressBar == null) return;
+        mProgressBar.setVisibility(View.GONE);
+        // Opened without a list, the first page starts a fresh one.
         if (this.wallpapers == null) {
             this.wallpapers = new ArrayList<>();
         }
@@ -472,9 +472,9 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
 
     @Override
     public void showError() {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.GONE);
-        }
+        // A null progress bar means the views are unbound, so a late error is dropped.
+        if (mProgressBar == null) return;
+        mProgressBar.setVisibility(View.GONE);
         // After an error, any items already shown stay visible. The no-result text appears only
         // when nothing has been loaded.
         if (adapter != null) {
@@ -595,7 +595,8 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
         }
 
         String urlLarge = wallpaper.getUrlImage();
-        String[] urlLargeSplit = urlLarge.split("\\.+");
+        // The extension comes from the last path segment, without a query or fragment.
+        String[] urlLargeSplit = urlLarge.replaceAll("[?#].*", "").replaceAll(".*/", "").split("\\.+");
         String ext = "";
         if (urlLargeSplit != null && urlLargeSplit.length >= 2) {
             ext = urlLargeSplit[urlLargeSplit.length - 1];
@@ -727,7 +728,12 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
             wpm.setWallpaperOffsetSteps(1,1);
             wpm.suggestDesiredDimensions(AppSettings.getInstance().getScreenWidth(), AppSettings.getInstance().getScreenHeight());
             if (pendingAction == Action.SET_AS_HOME_SCREEN) {
-                wpm.setBitmap(bitmap);
+                // From API 24 the call without flags also sets the lock screen.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    wpm.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                } else {
+                    wpm.setBitmap(bitmap);
+                }
                 ((MainActivity) getActivity()).showInterstitialAd(() ->
                         ListDetailWallpaperFragment.this.showHomeScreenSuccess());
             } else if (pendingAction == Action.SET_AS_LOCK_SCREEN) {

@@ -204,7 +204,12 @@ public class MyWallpaperFragment extends BaseFragment
         }
     }
 
+    /**
+     * Ad callback: opens nothing once the screen has left its activity.
+     */
     private void openWallpaper(int pos) {
-        ((MainActivity) getActivity()).openWallpaper(wallpapers.get(pos), wallpapers, 0);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).openWallpaper(wallpapers.get(pos), wallpapers, 0);
+        }
     }
 }

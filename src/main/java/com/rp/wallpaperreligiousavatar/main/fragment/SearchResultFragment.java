@@ -245,9 +245,9 @@ public class SearchResultFragment extends BaseFragment
      * Appends one result page. The page number is taken over even when the page is empty.
      */
     @Override public void showWallpapers(ArrayList<WallpaperModel> wallpapers, int page, int size) {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.GONE);
-        }
+        // A null progress bar means the views are unbound, so a late response is dropped.
+        if (mProgressBar == null) return;
+        mProgressBar.setVisibility(View.GONE);
         if (this.wallpapers == null) {
             this.wallpapers = new ArrayList<>();
         }
@@ -309,9 +309,9 @@ public class SearchResultFragment extends BaseFragment
      * only when there is no adapter and no items.
      */
     @Override public void showError() {
-        if (mProgressBar != null) {
-            mProgressBar.setVisibility(View.GONE);
-        }
+        // A null progress bar means the views are unbound, so a late error is dropped.
+        if (mProgressBar == null) return;
+        mProgressBar.setVisibility(View.GONE);
 
         if (adapter != null) {
             mTvNoData.setVisibility(View.GONE);
@@ -351,9 +351,15 @@ public class SearchResultFragment extends BaseFragment
         }
     }
 
+    /**
+     * Ad callback: opens nothing once the position is gone from the list (a new search or an
+     * unlike) or the screen has left its activity.
+     */
     private void openWallpaper(int pos) {
-        ((MainActivity) getActivity()).openWallpaper(wallpapers.get(pos), wallpapers,
-                page);
+        if (getActivity() != null && wallpapers != null && pos < wallpapers.size()) {
+            ((MainActivity) getActivity()).openWallpaper(wallpapers.get(pos), wallpapers,
+                    page);
+        }
     }
 
     public String getQuery() {
@@ -363,8 +369,8 @@ public class SearchResultFragment extends BaseFragment
     @Override public void setUserVisible(boolean visible) {
         super.setUserVisible(visible);
         // Becoming visible with nothing shown loads the current page by category keyword or query,
-        // whatever the type.
-        if (visible && (wallpapers == null || wallpapers.size() == 0)) {
+        // for search and category only; favourites come from the cache.
+        if (visible && (type == 1 || type == 2) && (wallpapers == null || wallpapers.size() == 0)) {
             mTvNoData.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
 
