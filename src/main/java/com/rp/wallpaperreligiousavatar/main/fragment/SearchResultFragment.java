@@ -135,7 +135,7 @@ public class SearchResultFragment extends BaseFragment
             }
 
             private void setFooterLoading() {
-                adapter.setLoadingMore(true);
+                if (adapter != null) adapter.setLoadingMore(true);
             }
         });
 
@@ -301,7 +301,8 @@ public class SearchResultFragment extends BaseFragment
     }
 
     private void hideLoadingFooter() {
-        adapter.setLoadingMore(false);
+        // A new search may have dropped the adapter before this posted call runs.
+        if (adapter != null) adapter.setLoadingMore(false);
     }
 
     /**
@@ -325,7 +326,8 @@ public class SearchResultFragment extends BaseFragment
     }
 
     private void hideLoadingFooterDeferred() {
-        adapter.setLoadingMore(false);
+        // A new search may have dropped the adapter before this posted call runs.
+        if (adapter != null) adapter.setLoadingMore(false);
     }
 
     @Override public void onItemClick(int pos) {
