@@ -17,12 +17,12 @@ import retrofit2.Response;
 /**
  * Searches by keyword, drops GIF results and reports how many were dropped.
  */
-public class KeywordPresenterImpl extends BasePresenter<SearchView2> implements KeywordPresenter {
+public class KeywordPresenterImpl extends BasePresenter<KeywordView> implements KeywordPresenter {
 	WallpaperDatabase cache;
 	Activity activity;
 
-	public KeywordPresenterImpl(Activity ctx, SearchView2 searchView2) {
-		super(searchView2);
+	public KeywordPresenterImpl(Activity ctx, KeywordView keywordView) {
+		super(keywordView);
 		cache = new WallpaperDatabase(ctx);
 		activity = ctx;
 	}

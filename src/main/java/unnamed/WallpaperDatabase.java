@@ -126,7 +126,7 @@ public class WallpaperDatabase extends SQLiteOpenHelper {
      * Returns the liked flag of the row with this id. It returns false when there is no such row,
      * or when reading the row fails.
      */
-    public boolean isLiked2(String id) {
+    public boolean isLiked(String id) {
         boolean result = false;
         Cursor cursor = null;
         try {

@@ -92,7 +92,7 @@ public class WallpaperPresenterImpl extends BasePresenter<SimpleListView> implem
 	public boolean isFavorite(String wallpaperId) {
 		// A null or empty id counts as not a favourite and skips the database.
 		if (!TextUtils.isEmpty(wallpaperId)) {
-			return cache.isLiked2(wallpaperId);
+			return cache.isLiked(wallpaperId);
 		} else {
 			return false;
 		}

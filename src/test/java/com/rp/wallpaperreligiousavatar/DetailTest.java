@@ -134,7 +134,7 @@ public class DetailTest extends AppHarness {
 
         like.performClick();
         waitFor(() -> count(grid) == 1 && grid.getVisibility() == View.VISIBLE);
-        assertTrue(database.isLiked2("100001"));
+        assertTrue(database.isLiked("100001"));
     }
 
     @Test

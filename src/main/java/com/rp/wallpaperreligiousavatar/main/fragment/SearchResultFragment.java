@@ -32,15 +32,15 @@ import java.util.ArrayList;
 import unnamed.AppSettings;
 import unnamed.KeywordPresenter;
 import unnamed.KeywordPresenterImpl;
+import unnamed.KeywordView;
 import unnamed.Presenter;
-import unnamed.SearchView2;
 
 /**
  * One list screen for three modes: keyword search, category and favourites. Search and category
  * pages come through the presenter. Favourites load from cache and follow like broadcasts.
  */
 public class SearchResultFragment extends BaseFragment
-        implements OnWallpaperClickListener, IWallpaperConstant, SearchView2 {
+        implements OnWallpaperClickListener, IWallpaperConstant, KeywordView {
     @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
     @BindView(R.id.tv_no_data) TextView mTvNoData;
     @BindView(R.id.progress_bar) ProgressBar mProgressBar;
