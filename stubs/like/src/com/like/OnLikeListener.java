@@ -1,11 +1,11 @@
 package com.like;
 
 /**
- * Stand-in for the like button library's listener (not served by any registry): a() is told of a
- * like, b() of an unlike, under the names its caller uses.
+ * Stand-in for the like button library's listener (not served by any registry): liked() is told
+ * of a like, unLiked() of an unlike.
  */
 public interface OnLikeListener {
-    void a(LikeButton likeButton);
+    void liked(LikeButton likeButton);
 
-    void b(LikeButton likeButton);
+    void unLiked(LikeButton likeButton);
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 /**
  * Stand-in for the image cropping library (not served by any registry). activity(uri) gives a
- * builder; a(x, y) sets the aspect ratio; a(activity) starts CropImageActivity for a result with
+ * builder; setAspectRatio(x, y) sets the aspect ratio; start(activity) starts CropImageActivity for a result with
  * CROP_IMAGE_ACTIVITY_REQUEST_CODE.
  */
 public final class CropImage {
@@ -30,13 +30,13 @@ public final class CropImage {
             this.source = source;
         }
 
-        public ActivityBuilder a(int aspectRatioX, int aspectRatioY) {
+        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
             this.aspectRatioX = aspectRatioX;
             this.aspectRatioY = aspectRatioY;
             return this;
         }
 
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
             intent.setData(source);
             intent.putExtra(EXTRA_ASPECT_X, aspectRatioX);

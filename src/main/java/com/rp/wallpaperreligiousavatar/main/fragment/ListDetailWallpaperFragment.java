@@ -252,12 +252,12 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
         // and unliking.
         mBtnAddToFavourite.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 ListDetailWallpaperFragment.this.toggleFavourite();
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 ListDetailWallpaperFragment.this.toggleFavourite();
             }
         });
@@ -625,7 +625,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
             } else {
                 AppSettings.getInstance().getScreenWidth();
                 AppSettings.getInstance().getScreenHeight();
-                CropImage.activity(Uri.fromFile(file)).a(9, 16).a(getActivity());
+                CropImage.activity(Uri.fromFile(file)).setAspectRatio(9, 16).start(getActivity());
             }
             mBtnDownload.setVisibility(View.GONE);
             return;
@@ -686,7 +686,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
                                     } else {
                                         AppSettings.getInstance().getScreenWidth();
                                         AppSettings.getInstance().getScreenHeight();
-                                        CropImage.activity(Uri.fromFile(new File(fileName))).a(9, 16).a(getActivity());
+                                        CropImage.activity(Uri.fromFile(new File(fileName))).setAspectRatio(9, 16).start(getActivity());
                                     }
                                 } else {
                                     mBtnDownload.setVisibility(View.VISIBLE);
