@@ -37,9 +37,9 @@ public class KeywordPresenterImpl extends BasePresenter<KeywordView> implements 
 		Call call = WallpaperApi.searchWallpapers(new Callback<GetWallpaperModel>() {
 			@Override
 			public void onResponse(Call<GetWallpaperModel> call, Response<GetWallpaperModel> response) {
-				GetWallpaperModel i = response.body();
-				if (i != null && i.isSuccess()) {
-					ArrayList listWallpaper = i.getListWallpaper();
+				GetWallpaperModel result = response.body();
+				if (result != null && result.isSuccess()) {
+					ArrayList listWallpaper = result.getListWallpaper();
 
 					// prevent gif
 					int removed = 0;

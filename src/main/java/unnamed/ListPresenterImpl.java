@@ -30,10 +30,10 @@ public class ListPresenterImpl extends BasePresenter<ListView> implements ListPr
 		Call call = WallpaperApi.searchWallpapers(new Callback<GetWallpaperModel>() {
 			@Override
 			public void onResponse(Call<GetWallpaperModel> call, Response<GetWallpaperModel> response) {
-				GetWallpaperModel i = response.body();
+				GetWallpaperModel result = response.body();
 				// Any non-null body is shown; isSuccess is not checked here.
-				if (i != null) {
-					final ArrayList listWallpaper = i.getListWallpaper();
+				if (result != null) {
+					final ArrayList listWallpaper = result.getListWallpaper();
 					// Caching runs on the shared executor, off the main thread. Display is posted
 					// back to the UI thread.
 					ThreadPoolManager.getInstance().getExecutor().execute(() -> {

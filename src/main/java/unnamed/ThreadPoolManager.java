@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  * factory. Only mainExecutor is returned by getExecutor.
  */
 public class ThreadPoolManager {
-    public static final String TAG = "hj";
+    public static final String TAG = "ThreadPoolManager";
     public static final int CORE_COUNT = Runtime.getRuntime().availableProcessors();
     private PriorityThreadFactory threadFactory;
 

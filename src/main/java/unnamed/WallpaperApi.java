@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds Retrofit clients and issues wallpaper search calls.
  */
 public class WallpaperApi {
-	private static final String TAG = "hn";
+	private static final String TAG = "WallpaperApi";
 
 	public static Retrofit createRetrofit(String baseUrl) {
 		GsonBuilder gsonBuilder = new GsonBuilder();

@@ -10,9 +10,9 @@ public interface WallpaperPresenter extends Presenter {
 
 	void saveWallpaper(WallpaperModel wallpaperModel);
 
-	void toggleFavorite(WallpaperModel wallpaperModel, boolean z);
+	void toggleFavorite(WallpaperModel wallpaperModel, boolean isLiked);
 
-	boolean isFavorite(String str);
+	boolean isFavorite(String wallpaperId);
 
-	boolean isDownloaded(String str);
+	boolean isDownloaded(String wallpaperId);
 }

@@ -32,10 +32,10 @@ public class WallpaperPresenterImpl extends BasePresenter<SimpleListView> implem
 		Call call = WallpaperApi.searchWallpapers(new Callback<GetWallpaperModel>() {
 			@Override
 			public void onResponse(Call<GetWallpaperModel> call, Response<GetWallpaperModel> response) {
-				GetWallpaperModel i = response.body();
+				GetWallpaperModel result = response.body();
 				// A null body and an unsuccessful response both lead to the error view.
-				if (i != null && i.isSuccess()) {
-					final ArrayList listWallpaper = i.getListWallpaper();
+				if (result != null && result.isSuccess()) {
+					final ArrayList listWallpaper = result.getListWallpaper();
 					ThreadPoolManager.getInstance().getExecutor().execute(() -> {
 						cacheAndDisplay(listWallpaper, page);
 					});
@@ -81,10 +81,10 @@ public class WallpaperPresenterImpl extends BasePresenter<SimpleListView> implem
 	}
 
 	@Override
-	public void toggleFavorite(WallpaperModel wallpaperModel, boolean isDelayMarkLike) {
+	public void toggleFavorite(WallpaperModel wallpaperModel, boolean isLiked) {
 		// Same id rule as saveWallpaper: ids of zero or below change nothing.
 		if (wallpaperModel.getId() > 0) {
-			cache.updateWallpaperState(wallpaperModel, isDelayMarkLike);
+			cache.updateWallpaperState(wallpaperModel, isLiked);
 		}
 	}
 

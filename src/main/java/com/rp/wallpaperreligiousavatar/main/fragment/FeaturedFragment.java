@@ -131,7 +131,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     @Override
-    public void showWallpapers(ArrayList<WallpaperModel> wallpaperList, int pageIndex, int totalResult) {
+    public void showWallpapers(ArrayList<WallpaperModel> wallpaperList, int pageIndex, int removed) {
         try {
             // A null progress bar means the views are unbound, so a late response is dropped.
             if (mProgressBar == null) return;
@@ -147,7 +147,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
                 mRecyclerView.setVisibility(View.VISIBLE);
                 int newSize = this.wallpapers.size();
                 // Keep paging only while pages come back full and fewer than five pages are loaded
-                if (wallpaperList.size() >= 30 - totalResult && newSize / 30 < 5) {
+                if (wallpaperList.size() >= 30 - removed && newSize / 30 < 5) {
                     canLoadMore = true;
                 } else {
                     canLoadMore = false;

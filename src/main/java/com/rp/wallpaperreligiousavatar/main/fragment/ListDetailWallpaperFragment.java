@@ -435,7 +435,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
     // region Methods of SimpleListView
 
     @Override
-    public void showWallpapers(ArrayList<WallpaperModel> wallpapers, int total) {
+    public void showWallpapers(ArrayList<WallpaperModel> wallpapers, int nextPage) {
         // A null progress bar means the views are unbound, so a late response is dropped.
         if (mProgressBar == null) return;
         mProgressBar.setVisibility(View.GONE);

@@ -190,10 +190,10 @@ public class MyWallpaperFragment extends BaseFragment
                 prefs.edit().putInt("num_click_wallpaper", clicks).apply();
 
                 // Every n-th click shows an interstitial ad before opening the wallpaper
-                int numClicks = AppSettings.getInstance().getAdClickInterval();
+                int clickInterval = AppSettings.getInstance().getAdClickInterval();
                 // With an interval of 3, clicks 3, 6, 9 open through the ad. An interval of 0 or
                 // less skips the ad and avoids a modulo by zero.
-                if (numClicks > 0 && clicks % numClicks == 0) {
+                if (clickInterval > 0 && clicks % clickInterval == 0) {
                     ((MainActivity) getActivity()).showInterstitialAd(() -> openWallpaper(pos));
                 } else {
                     ((MainActivity) getActivity()).openWallpaper(wallpapers.get(pos), wallpapers, 0);

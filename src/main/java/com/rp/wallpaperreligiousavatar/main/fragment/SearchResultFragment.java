@@ -124,7 +124,7 @@ public class SearchResultFragment extends BaseFragment
         });
 
         mRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-            @Override public void onLoadMore(int firstVisibleItemPosition, int currentPage, RecyclerView view) {
+            @Override public void onLoadMore(int listenerPage, int totalItemCount, RecyclerView view) {
                 // Asks for the next page only when online, an adapter exists, no footer load is
                 // running and the last page said more exist. The footer flag is posted so the
                 // adapter changes after the scroll callback returns.
@@ -244,7 +244,7 @@ public class SearchResultFragment extends BaseFragment
     /**
      * Appends one result page. The page number is taken over even when the page is empty.
      */
-    @Override public void showWallpapers(ArrayList<WallpaperModel> wallpapers, int page, int size) {
+    @Override public void showWallpapers(ArrayList<WallpaperModel> wallpapers, int page, int removed) {
         // A null progress bar means the views are unbound, so a late response is dropped.
         if (mProgressBar == null) return;
         mProgressBar.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class SearchResultFragment extends BaseFragment
             int newLen = this.wallpapers.size();
 
             // More pages are expected while the last page was full, up to five pages of 30
-            if (wallpapers.size() >= (30 - size)
+            if (wallpapers.size() >= (30 - removed)
                     && newLen / 30 < 5) {
                 hasMore = true;
             } else {
@@ -340,8 +340,8 @@ public class SearchResultFragment extends BaseFragment
                 prefs.edit().putInt("num_click_wallpaper", clicks).apply();
 
                 // Every n-th click shows an interstitial ad before opening the wallpaper
-                int numClicks = AppSettings.getInstance().getAdClickInterval();
-                if (numClicks > 0 && clicks % numClicks == 0) {
+                int clickInterval = AppSettings.getInstance().getAdClickInterval();
+                if (clickInterval > 0 && clicks % clickInterval == 0) {
                     ((MainActivity) getActivity()).showInterstitialAd(() -> openWallpaper(pos));
                 } else {
                     ((MainActivity) getActivity()).openWallpaper(wallpapers.get(pos), wallpapers,
