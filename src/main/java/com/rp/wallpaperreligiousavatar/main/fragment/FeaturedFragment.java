@@ -270,7 +270,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     @OnClick(R.id.btn_refresh)
-    void onClickMore() {
+    void onClickRefresh() {
         // A null progress bar means the views are unbound, so the refresh is ignored.
         if (mProgressBar != null) {
             pageIndex = 1;

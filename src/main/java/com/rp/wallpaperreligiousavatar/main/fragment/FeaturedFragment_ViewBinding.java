@@ -33,12 +33,12 @@ public class FeaturedFragment_ViewBinding implements Unbinder {
     target.mLayoutNoResult = Utils.findRequiredViewAsType(source, R.id.layout_no_result, "field 'mLayoutNoResult'", LinearLayout.class);
     target.mTvNoResult = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'mTvNoResult'", TextView.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    view = Utils.findRequiredView(source, R.id.btn_refresh, "method 'onClickMore'");
+    view = Utils.findRequiredView(source, R.id.btn_refresh, "method 'onClickRefresh'");
     viewRefresh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClickMore();
+        target.onClickRefresh();
       }
     });
   }

@@ -498,7 +498,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
     }
 
     @OnClick
-    void onClickMore() {
+    void onClickDownload() {
         WallpaperModel wallpaper = getWallpaper(currentPosition);
         if (wallpaper != null) {
             performAction(wallpaper, Action.DOWNLOAD);

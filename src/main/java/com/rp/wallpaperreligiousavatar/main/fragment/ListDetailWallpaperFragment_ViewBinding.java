@@ -65,14 +65,14 @@ public class ListDetailWallpaperFragment_ViewBinding implements Unbinder {
         target.onClickBtnClose();
       }
     });
-    // Tapping download runs onClickMore.
-    view = Utils.findRequiredView(source, R.id.btn_download, "field 'mBtnDownload' and method 'onClickMore'");
+    // Tapping download runs onClickDownload.
+    view = Utils.findRequiredView(source, R.id.btn_download, "field 'mBtnDownload' and method 'onClickDownload'");
     target.mBtnDownload = view;
     viewDownload = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClickMore();
+        target.onClickDownload();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_share_deviation, "field 'mBtnShareDeviation' and method 'onClickShareDeviation'");
