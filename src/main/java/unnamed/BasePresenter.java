@@ -18,8 +18,8 @@ public class BasePresenter<T extends BaseView> implements Presenter {
     }
 
     @Override
-    public void release() {
-        if (view != null) view.release();
+    public void setUpView() {
+        if (view != null) view.setUpView();
     }
 
     @Override

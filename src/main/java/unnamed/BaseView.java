@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Base for all views. BasePresenter.release forwards to release here.
+ * Base for all views. BasePresenter.setUpView forwards to setUpView here.
  */
 public interface BaseView {
-    void release();
+    void setUpView();
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker view for the feed presenter, with only release from BaseView.
+ * Marker view for the feed presenter, with only setUpView from BaseView.
  */
 public interface FeedView extends BaseView {
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * What a fragment holds of its presenter: release sets the screen up, cancelAll stops its calls.
+ * What a fragment holds of its presenter: setUpView sets the screen up, cancelAll stops its calls.
  */
 public interface Presenter {
-    void release();
+    void setUpView();
 
     void cancelAll();
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker view for the screen presenter, with only release from BaseView.
+ * Marker view for the screen presenter, with only setUpView from BaseView.
  */
 public interface ScreenView extends BaseView {
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker view for the tag presenter, with only release from BaseView.
+ * Marker view for the tag presenter, with only setUpView from BaseView.
  */
 public interface TagView extends BaseView {
 }

@@ -13,7 +13,7 @@ import unnamed.Presenter;
 
 /**
  * Inflates the screen's layout, binds its views through its _ViewBinding, then asks its presenter
- * to release, which calls the screen's own release() to set the screen up.
+ * to set up the view, which calls the screen's own setUpView().
  */
 public abstract class BaseFragment extends Fragment implements BaseView {
     protected Presenter presenter;
@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         presenter = getPresenter();
         isViewCreated = true;
         isActive = true;
-        presenter.release();
+        presenter.setUpView();
     }
 
     @Override

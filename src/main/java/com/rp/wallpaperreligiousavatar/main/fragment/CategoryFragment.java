@@ -55,7 +55,7 @@ public class CategoryFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     @Override
-    public void release() {
+    public void setUpView() {
         // The list is kept in a field so that click positions index the same list the adapter was
         // built from.
         categoryList = AppSettings.getInstance().getCategories();

@@ -81,7 +81,7 @@ public class FeaturedFragment extends BaseFragment implements OnWallpaperClickLi
     }
 
     @Override
-    public void release() {
+    public void setUpView() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), AppSettings.getInstance().getSpanCount());
         mRecyclerView.setLayoutManager(layoutManager);
         // A view type of 1 fills one span and a type of 2 fills two spans.

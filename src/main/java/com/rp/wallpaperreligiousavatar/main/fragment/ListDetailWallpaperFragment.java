@@ -181,7 +181,7 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
     }
 
     @Override
-    public void release() {
+    public void setUpView() {
         // Create Layout Manager
         CenterZoomLayoutManager layoutManager = new CenterZoomLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);

@@ -96,7 +96,7 @@ public class MyWallpaperFragment extends BaseFragment
      * Builds the grid, starts the favorites load, then starts listening for downloads. The
      * receiver is unregistered in onDestroyView.
      */
-    @Override public void release() {
+    @Override public void setUpView() {
         GridLayoutManager layoutManager =
                 new GridLayoutManager(getActivity(), AppSettings.getInstance().getSpanCount());
         mRecyclerView.setLayoutManager(layoutManager);

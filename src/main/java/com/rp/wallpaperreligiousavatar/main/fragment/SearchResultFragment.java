@@ -104,7 +104,7 @@ public class SearchResultFragment extends BaseFragment
                 3) : 3;
     }
 
-    @Override public void release() {
+    @Override public void setUpView() {
 
         layoutManager = new GridLayoutManager(getActivity(), AppSettings.getInstance().getSpanCount());
         mRecyclerView.setLayoutManager(layoutManager);
