@@ -39,19 +39,18 @@ public class KeywordPresenterImpl extends BasePresenter<KeywordView> implements 
 			public void onResponse(Call<GetWallpaperModel> call, Response<GetWallpaperModel> response) {
 				GetWallpaperModel result = response.body();
 				if (result != null && result.isSuccess()) {
-					ArrayList listWallpaper = result.getListWallpaper();
+					final ArrayList<WallpaperModel> listWallpaper = result.getListWallpaper();
 
 					// prevent gif
 					int removed = 0;
 					// Drops entries with no URL or ending in .gif or .GIF. For example, 20 results
 					// with 3 GIFs leave 17 and removed = 3. Mixed case such as .Gif is kept.
 					if (listWallpaper != null && listWallpaper.size() > 0) {
-						Iterator iterator = listWallpaper.iterator();
+						Iterator<WallpaperModel> iterator = listWallpaper.iterator();
 						while (iterator.hasNext()) {
-							WallpaperModel model = (WallpaperModel) iterator.next();
+							WallpaperModel model = iterator.next();
 							String url = model.getUrlImage();
-							if (!TextUtils.isEmpty(url) && !(url.endsWith(".gif") || url.endsWith(".GIF"))) {
-							} else {
+							if (TextUtils.isEmpty(url) || url.endsWith(".gif") || url.endsWith(".GIF")) {
 								iterator.remove();
 								removed++;
 							}
@@ -59,10 +58,9 @@ public class KeywordPresenterImpl extends BasePresenter<KeywordView> implements 
 					}
 
 					// removed changes inside the loop, so a final copy is needed for the lambda.
-					final ArrayList finalList = listWallpaper;
 					final int removedCount = removed;
 					ThreadPoolManager.getInstance().getExecutor().execute(() -> {
-						cacheAndDisplay(finalList, page, removedCount);
+						cacheAndDisplay(listWallpaper, page, removedCount);
 					});
 
 				} else {

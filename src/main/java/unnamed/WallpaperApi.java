@@ -30,11 +30,10 @@ public class WallpaperApi {
 		gsonBuilder.setLenient();
 		Gson gson = gsonBuilder.create();
 
-		Retrofit retrofit = new Retrofit.Builder()
+		return new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.client(createHttpClient())
 				.addConverterFactory(GsonConverterFactory.create(gson)).build();
-		return retrofit;
 	}
 
 	/**
@@ -69,8 +68,7 @@ public class WallpaperApi {
 							CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
 					.build()));
 
-			OkHttpClient httpClient = builder.build();
-			return httpClient;
+			return builder.build();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -623,8 +623,6 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
                 // Share image
                 ((MainActivity) getActivity()).shareWallpaper(wallpaper, file.getPath());
             } else {
-                AppSettings.getInstance().getScreenWidth();
-                AppSettings.getInstance().getScreenHeight();
                 CropImage.activity(Uri.fromFile(file)).setAspectRatio(9, 16).start(getActivity());
             }
             mBtnDownload.setVisibility(View.GONE);
@@ -684,8 +682,6 @@ public class ListDetailWallpaperFragment extends BaseFragment implements IWallpa
                                     } else if (action == Action.SHARE) {
                                         ((MainActivity) getActivity()).shareWallpaper(wallpaper, fileName);
                                     } else {
-                                        AppSettings.getInstance().getScreenWidth();
-                                        AppSettings.getInstance().getScreenHeight();
                                         CropImage.activity(Uri.fromFile(new File(fileName))).setAspectRatio(9, 16).start(getActivity());
                                     }
                                 } else {

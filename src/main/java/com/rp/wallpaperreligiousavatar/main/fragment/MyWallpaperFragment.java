@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.rp.wallpaperreligiousavatar.R;
+import com.rp.wallpaperreligiousavatar.base.broadcast.WallpaperBroadcaster;
 import com.rp.wallpaperreligiousavatar.base.fragment.BaseFragment;
 import com.rp.wallpaperreligiousavatar.base.listener.OnWallpaperClickListener;
 import com.rp.wallpaperreligiousavatar.base.model.WallpaperModel;
@@ -107,7 +108,7 @@ public class MyWallpaperFragment extends BaseFragment
     }
 
     private void registerDownloadReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.app.wallpaperreligiousavatar.NOTIFY_DOWNLOAD_DONE");
+        IntentFilter intentFilter = new IntentFilter(WallpaperBroadcaster.NOTIFY_DOWNLOAD_DONE);
         // A broadcast with a "deviation" extra marks the matching id as downloaded, or appends the
         // wallpaper if no listed id matches.
         receiver = new BroadcastReceiver() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.rp.wallpaperreligiousavatar.R;
+import com.rp.wallpaperreligiousavatar.base.broadcast.WallpaperBroadcaster;
 import com.rp.wallpaperreligiousavatar.base.fragment.BaseFragment;
 import com.rp.wallpaperreligiousavatar.base.listener.EndlessScrollListener;
 import com.rp.wallpaperreligiousavatar.base.listener.OnWallpaperClickListener;
@@ -386,7 +387,7 @@ public class SearchResultFragment extends BaseFragment
      * wallpaper.
      */
     private void registerLikeReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.app.wallpaperreligiousavatar.NOTIFY_CHANGE_LIKE");
+        IntentFilter intentFilter = new IntentFilter(WallpaperBroadcaster.NOTIFY_CHANGE_LIKE);
         receiver = new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
                 WallpaperModel wallpaper = intent.getParcelableExtra("deviation");
@@ -397,7 +398,6 @@ public class SearchResultFragment extends BaseFragment
                     if (wallpapers == null) {
                         wallpapers = new ArrayList<>();
                     }
-                    intent.getIntExtra("result", 0);
                     // The list is edited here on the UI thread, so the grid never lays out a list
                     // that is changing under it.
                     updateLikedWallpaper(addedLike, wallpaper);
@@ -438,9 +438,7 @@ public class SearchResultFragment extends BaseFragment
                         // position, so the whole set is refreshed.
                         adapter.notifyItemInserted(wallpapers.size() - 1);
                     } else {
-                        if (!addedLike) {
-                            adapter.notifyDataSetChanged();
-                        }
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
